@@ -216,7 +216,7 @@ public class App extends AppCompatActivity
         Retrofit retrofit =
                 new Retrofit.Builder()
                         .client(client)
-                        .baseUrl("https://fcm.googleapis.com/fcm/")
+                        .baseUrl(prefs.getString("fcm_url", "https://fcm.googleapis.com/fcm/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         messagingservice = retrofit.create(MessagingInterface.class);
@@ -261,6 +261,8 @@ public class App extends AppCompatActivity
                 1000,
                 //Set the amount of time between each execution (in milliseconds)
                 10000);
+
+        AppRater.app_launched(this, 3, 5);
     }
 
     /**

@@ -113,6 +113,11 @@ public class AppRater {
                 dialogf.dismiss();
             }
         });
+        view.findViewById(R.id.apprater_privacy).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                mContext.startActivity(createPrivacyIntent(mContext));
+            }
+        });
         dialog.setContentView(view);
         dialog.show();
     }

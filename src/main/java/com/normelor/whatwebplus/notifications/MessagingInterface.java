@@ -1,0 +1,14 @@
+package com.normelor.whatwebplus.notifications;
+
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/** FCM's send endpoint; App's client adds the Authorization header. */
+public interface MessagingInterface {
+    @POST("send")
+    Call<ResponseBody> send(@Body Map<String, Object> message);
+}

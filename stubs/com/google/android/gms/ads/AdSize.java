@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads banner size (ad service, not rebuilt).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
