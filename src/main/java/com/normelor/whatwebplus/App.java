@@ -265,6 +265,12 @@ public class App extends AppCompatActivity
         AppRater.app_launched(this, 3, 5);
     }
 
+    @Override
+    protected void onDestroy() {
+        refreshTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Seeds five contacts and ten timeline events in the recent past. The offsets are in ms, e.g.
      * 180000 = 3 min and 420000 = 7 min.
@@ -412,7 +418,7 @@ public class App extends AppCompatActivity
 
     /**
      * Only request code 1 is handled. On grant, the search dialog opens only if verifyLevel()
-     * passes. On denial the permission is requested again with the same code.
+     * passes. On denial it is requested again while the system would show a rationale.
      */
     @Override
     public void onRequestPermissionsResult(
@@ -429,7 +435,7 @@ public class App extends AppCompatActivity
                             notificationsFragment.getSearchContactsDialog().show();
                         }
 
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         // permission denied, ask for it again
                         ActivityCompat.requestPermissions(
                                 this, new String[] {Manifest.permission.READ_CONTACTS}, 1);

@@ -45,7 +45,7 @@ public class AppRater {
         if (launch_count >= launchesUntilPrompt) {
             // Example: a daysUntilPrompt of 3 gives 3 * 86,400,000 = 259,200,000 ms.
             if (System.currentTimeMillis() >= date_firstLaunch +
-                    (daysUntilPrompt * 24 * 60 * 60 * 1000)) {
+                    (daysUntilPrompt * 24L * 60 * 60 * 1000)) {
                 showRateDialog(mContext, editor);
             }
         }

@@ -20,7 +20,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sign-in, browser status and watched contacts. The getters return null until the view exists. */
 public class NotificationsFragment extends Fragment {
     private View signInPanel;
     private View signOutPanel;

@@ -11,7 +11,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.normelor.whatwebplus.pro.ProManager;
 
-/** The current level and the Pro subscription; App.onPurchasesUpdated gets the outcome. */
 public class ProFragment extends Fragment {
     @Override
     public View onCreateView(

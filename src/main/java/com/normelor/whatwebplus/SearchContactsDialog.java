@@ -14,7 +14,6 @@ import android.widget.SimpleCursorAdapter;
 import com.normelor.whatwebplus.model.Contact;
 import com.normelor.whatwebplus.pro.ProManager;
 
-/** Searches the phone's contacts by name; the picked one is watched. */
 public class SearchContactsDialog extends Dialog {
     private final App app;
     private final SimpleCursorAdapter adapter;
@@ -51,7 +50,6 @@ public class SearchContactsDialog extends Dialog {
         });
     }
 
-    /** Free-level contacts are watched for Constants.FREE_TIER_TIME; paid ones have no due date. */
     private void addContact(String name, String number) {
         Contact contact = new Contact();
         contact.setName(name);

@@ -14,7 +14,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The watched contacts' presence events, newest first. */
 public class TimelineFragment extends Fragment {
     @Override
     public View onCreateView(

@@ -3,6 +3,7 @@ package com.normelor.whatwebplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -48,14 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -253,9 +259,9 @@ public class AppTest {
         assertTrue(adFree.isFinishing());
     }
 
-    @Test
-    public void refreshTimerDeletesExpiredContacts() throws InterruptedException {
-        start(null);
+    @Test(expected = IllegalStateException.class)
+    public void refreshTimerDeletesExpiredContactsUntilDestroyed() throws Exception {
+        ActivityController<App> started = Robolectric.buildActivity(App.class).setup();
         for (Long dueDate : new Long[] {System.currentTimeMillis() - 1, System.currentTimeMillis() + 60000, null}) {
             Contact contact = new Contact();
             contact.setDueDate(dueDate);
@@ -266,6 +272,10 @@ public class AppTest {
         List<Contact> left = App.database.contacts().getAllContacts();
         assertEquals(2, left.size());
         assertNull(left.get(1).getDueDate());
+        Field timer = App.class.getDeclaredField("refreshTimer");
+        timer.setAccessible(true);
+        // a cancelled Timer refuses any task
+        ((Timer) timer.get(started.destroy().get())).schedule(null, 0);
     }
 
     @Test
@@ -320,7 +330,10 @@ public class AppTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         App app = restart();
         app.findViewById(R.id.add_contact).performClick();
-        assertEquals(App.PERMISSION_REQUEST_CONTACT, shadowOf(app).getLastRequestedPermission().requestCode);
+        PermissionsRequest asked = shadowOf(app).getLastRequestedPermission();
+        assertEquals(App.PERMISSION_REQUEST_CONTACT, asked.requestCode);
+        app.onRequestPermissionsResult(1, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(app).getLastRequestedPermission());
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.findViewById(R.id.add_contact).performClick();
         SearchContactsDialog dialog = App.notificationsFragment.getSearchContactsDialog();

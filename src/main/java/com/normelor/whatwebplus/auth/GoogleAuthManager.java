@@ -8,7 +8,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.normelor.whatwebplus.App;
 import com.normelor.whatwebplus.R;
 
-/** Google sign-in; its result reaches App.onActivityResult with RC_SIGN_IN. */
 public class GoogleAuthManager {
     public static final int RC_SIGN_IN = 9001;
 

@@ -3,7 +3,6 @@ package com.normelor.whatwebplus.model;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
 
-/** A watched contact. A null due date means the contact never expires. */
 @Entity(tableName = "contacts")
 public class Contact {
     @PrimaryKey(autoGenerate = true)

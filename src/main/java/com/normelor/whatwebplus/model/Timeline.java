@@ -3,7 +3,6 @@ package com.normelor.whatwebplus.model;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
 
-/** A watched contact's presence event: "available" or "unavailable". */
 @Entity(tableName = "timelines")
 public class Timeline {
     @PrimaryKey(autoGenerate = true)

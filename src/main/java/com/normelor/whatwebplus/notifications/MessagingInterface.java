@@ -7,7 +7,6 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-/** FCM's send endpoint; App's client adds the Authorization header. */
 public interface MessagingInterface {
     @POST("send")
     Call<ResponseBody> send(@Body Map<String, Object> message);

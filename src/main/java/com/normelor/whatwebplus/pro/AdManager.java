@@ -12,7 +12,6 @@ import com.normelor.whatwebplus.App;
 import com.normelor.whatwebplus.Constants;
 import com.normelor.whatwebplus.R;
 
-/** Banners and the interstitial; nothing is shown when ad-free. */
 public class AdManager {
     private final App app;
     private final boolean adFree;
@@ -49,7 +48,6 @@ public class AdManager {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    /** At most once per Constants.INTERS_AD_REFRESH, unless forced; returns whether it showed. */
     public boolean showInterstitialAd(boolean force) {
         long now = System.currentTimeMillis();
         if (adFree || (!force && now - lastInterstitial < Constants.INTERS_AD_REFRESH)) {

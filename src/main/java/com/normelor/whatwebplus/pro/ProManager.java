@@ -24,7 +24,6 @@ public class ProManager {
         }
     }
 
-    /** The free level watches one contact; more need Pro. */
     public boolean verifyLevel() {
         if (CURRENT_LEVEL.ordinal() > Level.free.ordinal()
                 || App.database.contacts().getAllContacts().isEmpty()) {
