@@ -89,9 +89,9 @@ public class App extends AppCompatActivity
      */
     public static int PERMISSION_REQUEST_CONTACT = 1;
 
-    public static android.view.MenuItem menuTimeline;
-    public static android.view.MenuItem menuPro;
-    public static android.view.MenuItem menuNotifications;
+    public static MenuItem menuTimeline;
+    public static MenuItem menuPro;
+    public static MenuItem menuNotifications;
 
     /**
      * These instances are replaced in onCreate, so a recreated activity gets fresh fragments
@@ -118,7 +118,7 @@ public class App extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app);
-        this.app = this;
+        app = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Destructive migration drops all stored contacts and timelines when the schema version
         // changes without a migration. Main-thread queries are allowed because the refresh timer
@@ -221,10 +221,10 @@ public class App extends AppCompatActivity
                         .build();
         messagingservice = retrofit.create(MessagingInterface.class);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(this);
         // always show the item labels
         navigationView.setLabelVisibilityMode(1);
@@ -248,9 +248,9 @@ public class App extends AppCompatActivity
                                 new Runnable() {
                                     public void run() {
                                         //check and remove if the contact has expired
-                                        for (Contact contact : app.database.contacts().getAllContacts()) {
+                                        for (Contact contact : database.contacts().getAllContacts()) {
                                             if (contact.getDueDate() != null && contact.getDueDate() < System.currentTimeMillis()) {
-                                                app.database.contacts().delete(contact);
+                                                database.contacts().delete(contact);
                                             }
                                         }
                                     }
@@ -480,7 +480,6 @@ public class App extends AppCompatActivity
      * token. The listener is scoped to this activity, so it is dropped when the activity stops.
      */
     public void handleSignInSuccesful(GoogleSignInAccount account) {
-        final GoogleSignInAccount accountf = account;
         AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         firebaseauth
                 .signInWithCredential(credential)
@@ -491,7 +490,7 @@ public class App extends AppCompatActivity
                             public void onComplete(Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
                                     // Sign in success, update UI with the signed-in user's information
-                                    handleFirebaseSigninSuccesful(accountf);
+                                    handleFirebaseSigninSuccesful(account);
                                 } else {
                                     // Only the sign-in panel is null-checked; the sign-out panel
                                     // and name view are assumed to exist whenever it does.

@@ -84,10 +84,9 @@ public class AppRater {
     }
 
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        Dialog dialog = new Dialog(mContext);
+        final Dialog dialog = new Dialog(mContext);
         dialog.setTitle(R.string.pref_rate);
         View view = LayoutInflater.from(App.app).inflate(R.layout.dialog_apprater, null, false);
-        final Dialog dialogf = dialog;
         view.findViewById(R.id.apprater_rate).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null){
@@ -96,12 +95,12 @@ public class AppRater {
                 }
                 Intent intent = createRateIntent(mContext);
                 mContext.startActivity(intent);
-                dialogf.dismiss();
+                dialog.dismiss();
             }
         });
         view.findViewById(R.id.apprater_remind).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialogf.dismiss();
+                dialog.dismiss();
             }
         });
         view.findViewById(R.id.apprater_no_thanks).setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class AppRater {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                dialogf.dismiss();
+                dialog.dismiss();
             }
         });
         view.findViewById(R.id.apprater_privacy).setOnClickListener(new View.OnClickListener() {

@@ -35,10 +35,10 @@ public class NotificationsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_notifications, container, false);
         signInPanel = v.findViewById(R.id.sign_in_panel);
         signOutPanel = v.findViewById(R.id.sign_out_panel);
-        signedInName = (TextView) v.findViewById(R.id.signed_in_name);
-        wwStatus = (TextView) v.findViewById(R.id.ww_status);
-        status_warning = (TextView) v.findViewById(R.id.status_warning);
-        contactsList = (ListView) v.findViewById(R.id.contacts_list);
+        signedInName = v.findViewById(R.id.signed_in_name);
+        wwStatus = v.findViewById(R.id.ww_status);
+        status_warning = v.findViewById(R.id.status_warning);
+        contactsList = v.findViewById(R.id.contacts_list);
 
         FirebaseUser user = App.firebaseauth.getCurrentUser();
         showSignedIn(user != null, user == null ? "" : user.getEmail());

@@ -25,7 +25,7 @@ public class SearchContactsDialog extends Dialog {
         adapter = new SimpleCursorAdapter(app, android.R.layout.simple_list_item_2, null,
                 new String[] {Phone.DISPLAY_NAME, Phone.NUMBER},
                 new int[] {android.R.id.text1, android.R.id.text2}, 0);
-        ListView results = (ListView) findViewById(R.id.search_results);
+        ListView results = findViewById(R.id.search_results);
         results.setAdapter(adapter);
         results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

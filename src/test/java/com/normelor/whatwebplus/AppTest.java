@@ -136,7 +136,7 @@ public class AppTest {
     }
 
     private static ViewGroup banner(App app) {
-        return (ViewGroup) app.findViewById(R.id.main_banner);
+        return app.findViewById(R.id.main_banner);
     }
 
     private static Purchase purchase(String sku) throws JSONException {
@@ -338,7 +338,7 @@ public class AppTest {
         app.findViewById(R.id.add_contact).performClick();
         SearchContactsDialog dialog = App.notificationsFragment.getSearchContactsDialog();
         ((EditText) dialog.findViewById(R.id.search_text)).setText("an");
-        ListView results = (ListView) dialog.findViewById(R.id.search_results);
+        ListView results = dialog.findViewById(R.id.search_results);
         assertEquals(2, results.getCount());
         shadowOf(results).performItemClick(0);
         Contact anna = App.database.contacts().getContactByNumber("06Anna");
@@ -386,7 +386,7 @@ public class AppTest {
         assertTrue(shadowOf(posted.get(0).contentIntent).getSavedIntent().hasExtra("from_notification"));
         App.navigationView.setSelectedItemId(R.id.navigation_timeline);
         idle();
-        ListView timeline = (ListView) app.findViewById(R.id.timeline_list);
+        ListView timeline = app.findViewById(R.id.timeline_list);
         assertEquals(2, timeline.getCount());
         assertTrue(timeline.getItemAtPosition(0).toString().startsWith("name0622 went offline"));
     }

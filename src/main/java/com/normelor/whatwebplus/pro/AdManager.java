@@ -29,11 +29,11 @@ public class AdManager {
     }
 
     public void loadMainBanner(Activity activity) {
-        loadBanner((ViewGroup) activity.findViewById(R.id.main_banner));
+        loadBanner(activity.findViewById(R.id.main_banner));
     }
 
     public void loadExitBanner(View view) {
-        loadBanner((ViewGroup) view.findViewById(R.id.exit_banner));
+        loadBanner(view.findViewById(R.id.exit_banner));
     }
 
     private void loadBanner(ViewGroup place) {
