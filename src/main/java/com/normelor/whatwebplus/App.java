@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -83,11 +84,7 @@ public class App extends AppCompatActivity
     public static BottomNavigationView navigationView;
     public static Fragment lastFragment;
 
-    /**
-     * The permission result handler matches the literal 1, not this field, so changing the value
-     * here alone breaks the match.
-     */
-    public static int PERMISSION_REQUEST_CONTACT = 1;
+    public static final int PERMISSION_REQUEST_CONTACT = 1;
 
     public static MenuItem menuTimeline;
     public static MenuItem menuPro;
@@ -227,7 +224,7 @@ public class App extends AppCompatActivity
         navigationView = findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(this);
         // always show the item labels
-        navigationView.setLabelVisibilityMode(1);
+        navigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
 
         //display the interstitial ad whenever we come from notification
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("from_notification")) {
@@ -424,7 +421,7 @@ public class App extends AppCompatActivity
     public void onRequestPermissionsResult(
             int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case PERMISSION_REQUEST_CONTACT:
                 {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -438,7 +435,7 @@ public class App extends AppCompatActivity
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         // permission denied, ask for it again
                         ActivityCompat.requestPermissions(
-                                this, new String[] {Manifest.permission.READ_CONTACTS}, 1);
+                                this, new String[] {Manifest.permission.READ_CONTACTS}, PERMISSION_REQUEST_CONTACT);
                     }
                     return;
                 }
