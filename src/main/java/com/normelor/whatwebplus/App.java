@@ -641,11 +641,11 @@ public class App extends AppCompatActivity
      * Can be called from any thread: the value is cached immediately and the UI update is posted
      * to the UI thread. The status view is checked only before posting.
      */
-    public void updateBrowserStatus(String lastlupdate) {
-        //Cache lastupdate
+    public void updateBrowserStatus(String lastUpdate) {
+        //Cache lastUpdate
         PreferenceManager.getDefaultSharedPreferences(App.app)
                 .edit()
-                .putString("browser_token_lastupdate", lastlupdate)
+                .putString("browser_token_lastupdate", lastUpdate)
                 .commit();
         if (notificationsFragment.getWwStatus() != null) {
             runOnUiThread(

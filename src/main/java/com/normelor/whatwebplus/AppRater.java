@@ -22,9 +22,9 @@ public class AppRater {
      * are met, until the user taps rate or no thanks. Remind leaves dontshowagain false, so the
      * prompt returns on the next qualifying launch.
      */
-    public static void app_launched(Context mContext, int daysUntilPrompt, int launchesUntilPrompt) {
+    public static void app_launched(Context context, int daysUntilPrompt, int launchesUntilPrompt) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -46,7 +46,7 @@ public class AppRater {
             // Example: a daysUntilPrompt of 3 gives 3 * 86,400,000 = 259,200,000 ms.
             if (System.currentTimeMillis() >= date_firstLaunch +
                     (daysUntilPrompt * 24L * 60 * 60 * 1000)) {
-                showRateDialog(mContext, editor);
+                showRateDialog(context, editor);
             }
         }
 
@@ -83,8 +83,8 @@ public class AppRater {
         return intent;
     }
 
-    public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        final Dialog dialog = new Dialog(mContext);
+    public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+        final Dialog dialog = new Dialog(context);
         dialog.setTitle(R.string.pref_rate);
         View view = LayoutInflater.from(App.app).inflate(R.layout.dialog_apprater, null, false);
         view.findViewById(R.id.apprater_rate).setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class AppRater {
                     editor.putBoolean("dontshowagain", true);
                     editor.commit();
                 }
-                Intent intent = createRateIntent(mContext);
-                mContext.startActivity(intent);
+                Intent intent = createRateIntent(context);
+                context.startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -114,7 +114,7 @@ public class AppRater {
         });
         view.findViewById(R.id.apprater_privacy).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mContext.startActivity(createPrivacyIntent(mContext));
+                context.startActivity(createPrivacyIntent(context));
             }
         });
         dialog.setContentView(view);
