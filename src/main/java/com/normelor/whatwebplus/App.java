@@ -613,26 +613,24 @@ public class App extends AppCompatActivity
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        {
-            // Set action to perform when any menu-item is selected.
-            switch (item.getItemId()) {
-                case R.id.navigation_notifications:
-                    //when we switch tabs, show an interstitial ad
-                    adManager.showInterstitialAd(false);
-                    addFragmentOnTop(notificationsFragment);
-                    return true;
-                case R.id.navigation_timeline:
-                    //when we switch tabs, show an interstitial ad
-                    adManager.showInterstitialAd(false);
-                    addFragmentOnTop(timelineFragment);
-                    return true;
-                case R.id.navigation_pro:
-                    addFragmentOnTop(proFragment);
-                    return true;
-                case R.id.navigation_help:
-                    addFragmentOnTop(helpFragment);
-                    return true;
-            }
+        // Set action to perform when any menu-item is selected.
+        switch (item.getItemId()) {
+            case R.id.navigation_notifications:
+                //when we switch tabs, show an interstitial ad
+                adManager.showInterstitialAd(false);
+                addFragmentOnTop(notificationsFragment);
+                return true;
+            case R.id.navigation_timeline:
+                //when we switch tabs, show an interstitial ad
+                adManager.showInterstitialAd(false);
+                addFragmentOnTop(timelineFragment);
+                return true;
+            case R.id.navigation_pro:
+                addFragmentOnTop(proFragment);
+                return true;
+            case R.id.navigation_help:
+                addFragmentOnTop(helpFragment);
+                return true;
         }
         return true;
     }
